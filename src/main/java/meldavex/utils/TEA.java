@@ -211,7 +211,6 @@ public class TEA
 			int y = pSrc.getInt();
 			int z = pSrc.getInt();
 
-			int DELTA = 0x9e3779b9; // Some golden ratio
 			int sum = DELTA * this.nLoops;
 			while (nLoops-- > 0) {
 				z -= ((y << 4) ^ (y >>> 5)) + y ^ sum + key.get((sum >>> 11) & 3);
