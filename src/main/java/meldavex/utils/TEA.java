@@ -13,21 +13,21 @@ public class TEA
 	final int DELTA = 0x9e3779b9;// Some golden ratio
 	final Charset charset;
 
-	public TEA( int[] pKey, int nLoops, ByteOrder nNativeEndian )
+	public TEA( int[] pKey, int nLoops, ByteOrder pEndian )
 	{
 		if( pKey.length != 4 ) throw new IndexOutOfBoundsException("illegal key");
 		this.key    = IntBuffer.wrap( pKey );
 		this.nLoops = nLoops;
-		this.endian = nNativeEndian;
+		this.endian = pEndian;
 		this.charset= Charset.defaultCharset();
 	}
 
-	public TEA( int[] pKey, int nLoops, ByteOrder nNativeEndian, String sCharset )
+	public TEA( int[] pKey, int nLoops, ByteOrder pEndian, String sCharset )
 	{
 		if( pKey.length != 4 ) throw new IndexOutOfBoundsException("illegal key");
 		this.key    = IntBuffer.wrap( pKey );
 		this.nLoops = nLoops;
-		this.endian = nNativeEndian;
+		this.endian = pEndian;
 		this.charset= Charset.forName( sCharset );
 	}
 
@@ -203,9 +203,9 @@ public class TEA
 		pSrc.order( endian );
 		ByteBuffer pDest= ByteBuffer.allocate( pSrc.limit() );
 		pDest.order( endian );
-		int nPosSrc = pSrc.limit() / 8;
+		int nBlocks = pSrc.limit() / 8;
 		pSrc.rewind();
-		for( int block=0; block < nPosSrc; block++ )
+		for( int block=0; block < nBlocks; block++ )
 		{
 			int nLoops = this.nLoops;
 			int y = pSrc.getInt();
