@@ -74,8 +74,8 @@ public class TEA
 			// do the low char
 			bb = pba[++i];
 			if( bb > 'F' ) throw new IllegalArgumentException("Only HEX upper case characters supported. Found '" + bb + "'");
-			else if( bb >= 'A' ) b += (byte)((bb - 'A' + 10) );
-			else b += (byte)((bb - '0'));
+			else if( bb >= 'A' ) b += bb - 'A' + 10;
+			else b += bb - '0';
 			pbb.put( b );
 		}
 		pbb.rewind();
