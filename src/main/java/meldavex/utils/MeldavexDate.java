@@ -10,7 +10,6 @@ extends GregorianCalendar
 {
 	public enum DEFAULT { TODAY, YESTERDAY, LASTMONTHFIRST, LASTMONTHLAST, THISMONTHFIRST, THISMONTHLAST, NEVER }
 
-	static MeldavexDateFormat ddf = null;
 	boolean bMatch = false;
 
 	public MeldavexDate()
@@ -121,7 +120,6 @@ extends GregorianCalendar
 	@Override
 	public String toString()
 	{
-		if( ddf == null ) ddf = new MeldavexDateFormat();
 		return MeldavexDateFormat.format( this );
 	}
 
